@@ -278,9 +278,11 @@ public class AppEntry extends Main{
 
         //cancel the async event
         Intent _intent = new Intent(Main.getInstance(), NotificationReceiver.class);
-        PendingIntent _sender = PendingIntent.getBroadcast(Main.getInstance(), 1, _intent, 0);
+        PendingIntent _sender = PendingIntent.getBroadcast(Main.getInstance(), 88768, _intent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(_sender);
+        // Dropped too, or onPause (flags 0) would get this one back, without its extras.
+        _sender.cancel();
     }
 
     @Override
@@ -502,7 +504,7 @@ public class AppEntry extends Main{
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File photoFile = new File(photoName);
+            File photoFile = new File(dir, photoName);
             strFilePath = photoFile.getAbsolutePath();
             FileOutputStream fileOutputStream = null;
             try {

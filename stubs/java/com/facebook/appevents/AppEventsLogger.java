@@ -1,0 +1,31 @@
+package com.facebook.appevents;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+/** Stand-in for the Facebook SDK's app events: logs what it would send. */
+public class AppEventsLogger {
+    private static final String TAG = "FacebookAppEvents";
+    private final String app;
+
+    private AppEventsLogger(String app) {
+        this.app = app;
+    }
+
+    public static void activateApp(Context context) {
+        Log.d(TAG, "activateApp " + context.getPackageName());
+    }
+
+    public static void deactivateApp(Context context) {
+        Log.d(TAG, "deactivateApp " + context.getPackageName());
+    }
+
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger(context.getPackageName());
+    }
+
+    public void logEvent(String eventName, Bundle parameters) {
+        Log.d(TAG, app + " event " + eventName + " " + parameters);
+    }
+}
