@@ -8,10 +8,7 @@ import com.facebook.login.LoginResult;
 
 import java.util.HashSet;
 
-/**
- * Stand-in for the Facebook SDK's callback manager: turns the login screen's result (extras
- * token, user_id, name, permissions, or error) into the outcome for the registered callback.
- */
+/** Stand-in for the Facebook SDK's callback manager: turns the login screen's result into the login's outcome. */
 public class CallbackManager {
     public static class Factory {
         public static CallbackManager create() {

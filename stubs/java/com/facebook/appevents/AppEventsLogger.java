@@ -7,12 +7,6 @@ import android.util.Log;
 /** Stand-in for the Facebook SDK's app events: logs what it would send. */
 public class AppEventsLogger {
     private static final String TAG = "FacebookAppEvents";
-    private final String app;
-
-    private AppEventsLogger(String app) {
-        this.app = app;
-    }
-
     public static void activateApp(Context context) {
         Log.d(TAG, "activateApp " + context.getPackageName());
     }
@@ -22,10 +16,10 @@ public class AppEventsLogger {
     }
 
     public static AppEventsLogger newLogger(Context context) {
-        return new AppEventsLogger(context.getPackageName());
+        return new AppEventsLogger();
     }
 
     public void logEvent(String eventName, Bundle parameters) {
-        Log.d(TAG, app + " event " + eventName + " " + parameters);
+        Log.d(TAG, "event " + eventName + " " + parameters);
     }
 }

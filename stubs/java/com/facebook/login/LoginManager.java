@@ -12,7 +12,6 @@ import java.util.Collection;
 /** Stand-in for the Facebook SDK's login manager: a login starts the Facebook login screen for result. */
 public class LoginManager {
     public static final int REQUEST_CODE = 0xFACE;
-    public static final String LOGIN_ACTION = "com.facebook.LOGIN";
     private static final LoginManager INSTANCE = new LoginManager();
 
     public static LoginManager getInstance() {
@@ -32,7 +31,7 @@ public class LoginManager {
     }
 
     private void logIn(Activity activity, Collection<String> permissions) {
-        Intent intent = new Intent(LOGIN_ACTION).putStringArrayListExtra("permissions", new ArrayList<>(permissions));
+        Intent intent = new Intent("com.facebook.LOGIN").putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Tracker;
 
-/** The game's activity: loads the game's native library and keeps the running instance and the analytics tracker. */
+/** The game's activity: loads its native library, keeps the running instance and the analytics tracker. */
 public abstract class Main extends Activity {
     static {
         System.loadLibrary("game");

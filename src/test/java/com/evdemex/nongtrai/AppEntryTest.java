@@ -142,8 +142,8 @@ public class AppEntryTest {
         controller.get().trackException("LuaError", "farm.lua:12", "nil value", "boom");
         controller.pause();
 
-        String events = logs("FacebookAppEvents");
-        for (String value : new String[] {"activateApp " + PACKAGE, "event exception", "exceptionType=LuaError",
+        String events = "\n" + logs("FacebookAppEvents");
+        for (String value : new String[] {"\nactivateApp " + PACKAGE, "event exception", "exceptionType=LuaError",
                 "funcInfo=farm.lua:12", "cause=nil value", "message=boom", "deactivateApp " + PACKAGE}) {
             assertTrue(value, events.contains(value));
         }
@@ -241,12 +241,15 @@ public class AppEntryTest {
     public void googlePlusSignInResolutionConnectsOnItsOwnResult() {
         GoogleApiClient.signedInAccount = null;
         AppEntry activity = launch().get();
-        assertEquals(MyGooglePlusUtil.RC_SIGN_IN, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MyGooglePlusUtil.RC_SIGN_IN, chooser.requestCode);
+        MyGooglePlusUtil.gpConnect();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         GoogleApiClient.signedInAccount = "player@farm";
         activity.onActivityResult(MyGooglePlusUtil.RC_SIGN_IN + 1, RESULT_OK, null);
         assertFalse(logs("MyGooglePlusUtil").contains("connected"));
-        answer(activity, RESULT_OK, null);
+        shadowOf(activity).receiveResult(chooser.intent, RESULT_OK, null);
         assertTrue(logs("MyGooglePlusUtil").endsWith("Google+ connected"));
     }
 }

@@ -7,10 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 
-/**
- * Stand-in for the Google Play services client (a sign-in service): connecting fails with a
- * resolvable sign-in error, whose resolution is the account chooser, until an account is signed in.
- */
+/** Stand-in for the Google Play services client: connecting needs the account chooser until an account is picked. */
 public class GoogleApiClient {
     private static final String TAG = "GoogleApiClient";
     /** The account picked in the chooser; null until one is. */
