@@ -466,6 +466,9 @@ public class AppEntry extends Main{
             // Read only when the result carries extras, matching the return-data request made in
             // startPhotoZoom.
             Bitmap bmp = data.getParcelableExtra("data");
+            if (bmp == null) {
+                return;
+            }
             //afterClip setImg
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.JPEG, 75, baos);

@@ -178,9 +178,11 @@ public class AppEntryTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        activity.picPicker2("u8", "1");
-        answer(activity, RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-        answer(activity, RESULT_OK, cropResult());
+        for (Intent crop : new Intent[] {cropResult(), new Intent().putExtra("crop", "true")}) {
+            activity.picPicker2("u8", "1");
+            answer(activity, RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+            answer(activity, RESULT_OK, crop);
+        }
         assertEquals("", logs("game"));
     }
 
