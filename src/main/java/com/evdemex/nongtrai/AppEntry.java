@@ -195,19 +195,19 @@ public class AppEntry extends Main{
 
         // Present only when the activity was opened through a Facebook app link. Both parameters
         // come from the query string of target_url.
-        Bundle extras = getIntent().getBundleExtra("al_applink_data");
-        if (extras != null) {
-            String targetURLString = extras.getString("target_url");
+        Bundle appLinkData = getIntent().getBundleExtra("al_applink_data");
+        if (appLinkData != null) {
+            String targetURLString = appLinkData.getString("target_url");
             Log.d("fb", "farm: fb targetURLString" + targetURLString);
             Uri targetURL = Uri.parse(targetURLString);
             Log.d("fb", "farm: fb targetURL" + targetURL);
-            String key = getUrlParam(targetURLString,"feed_key");
-            Log.d("fb", "farm: fb targetURL key=" + key);
-            String str = getUrlParam(targetURLString,"request_ids");
-            Log.d("fb", "farm: fb targetURL request_ids=" + str);
-            if (str != null && !str.equals("")) {
+            String feedKey = getUrlParam(targetURLString,"feed_key");
+            Log.d("fb", "farm: fb targetURL key=" + feedKey);
+            String requestIds = getUrlParam(targetURLString,"request_ids");
+            Log.d("fb", "farm: fb targetURL request_ids=" + requestIds);
+            if (requestIds != null && !requestIds.equals("")) {
             }
-            if (key != null && !key.equals("")) {
+            if (feedKey != null && !feedKey.equals("")) {
             }
 
             Log.d("fb", "farm: fb targetURL request_ids end");
@@ -229,8 +229,8 @@ public class AppEntry extends Main{
                     MessageDigest md;
                     md = MessageDigest.getInstance("SHA");
                     md.update(signature.toByteArray());
-                    String something = new String(Base64.encode(md.digest(), 0));
-                    Log.d("KeyHash:", something);
+                    String keyHash = new String(Base64.encode(md.digest(), 0));
+                    Log.d("KeyHash:", keyHash);
                 }
             } catch (PackageManager.NameNotFoundException e1) {
 
@@ -249,10 +249,10 @@ public class AppEntry extends Main{
             return returnString;
         }
 
-        String[] s1 = StringUtils.split(url, '?');
+        String[] urlParts = StringUtils.split(url, '?');
 
-        if (s1.length > 1) {
-            String[] parameter = StringUtils.split(s1[1], '&');
+        if (urlParts.length > 1) {
+            String[] parameter = StringUtils.split(urlParts[1], '&');
             for(int i = 0; i < parameter.length; i++){
                 // Splitting on every '=' keeps only the text up to a second '=', so "k=a=b" yields
                 // "a".
@@ -437,7 +437,7 @@ public class AppEntry extends Main{
     }
 
     // 裁剪图片流程
-    public void startPhotoZoom(Uri uri, int resValue) {
+    public void startPhotoZoom(Uri uri, int requestCode) {
         System.out.println(uri);
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
@@ -454,7 +454,7 @@ public class AppEntry extends Main{
         // If no activity handles the crop action, the error is swallowed and no result ever
         // arrives, so the picture is silently dropped.
         try {
-            startActivityForResult(intent, resValue);
+            startActivityForResult(intent, requestCode);
         } catch (Throwable t) {
 
         }
