@@ -123,7 +123,7 @@ public class AppEntry extends Main{
                         // Captured before nativeSetFBInfo so the value read when this profile
                         // change began decides whether the feed is re-published below.
                         int requestType = FBUtil.preRequest;
-                        Log.d(TAG, "fb onCurrentProfileChanged requestType=" + String.valueOf(requestType));
+                        Log.d(TAG, "fb onCurrentProfileChanged requestType=" + requestType);
 
                         String usrPic = "https://graph.facebook.com/" + currentProfile.getId() + "/picture?type=normal";
                         Log.d(TAG, "fb onCurrentProfileChanged usrPic: " + usrPic);
@@ -138,7 +138,7 @@ public class AppEntry extends Main{
                                 // A feed of type 1 is downgraded to type 0 when the token lacks
                                 // publish_actions, so the re-published dialog never asks for a
                                 // permission that was not granted.
-                                if(permissions.contains("publish_actions") == false)
+                                if(!permissions.contains("publish_actions"))
                                 {
                                     FBUtil.feedType =  0;
                                 }
@@ -220,14 +220,12 @@ public class AppEntry extends Main{
         // Facebook login checks. Lookup failures are ignored because this is diagnostic output
         // only.
         if (Jni.isDebugMode) {
-            PackageInfo info;
             try {
-                info = getPackageManager().getPackageInfo(
+                PackageInfo info = getPackageManager().getPackageInfo(
                         getApplication().getPackageName(),
                         PackageManager.GET_SIGNATURES);
                 for (Signature signature : info.signatures) {
-                    MessageDigest md;
-                    md = MessageDigest.getInstance("SHA");
+                    MessageDigest md = MessageDigest.getInstance("SHA");
                     md.update(signature.toByteArray());
                     String keyHash = new String(Base64.encode(md.digest(), 0));
                     Log.d("KeyHash:", keyHash);
@@ -336,7 +334,7 @@ public class AppEntry extends Main{
         AlarmManager alarmManager = (AlarmManager) Main.getInstance().getSystemService(Context.ALARM_SERVICE);
         // 15 * 60 * 1000 = 900000 ms, so the receiver fires 15 minutes after the latest pause.
         // RTC_WAKEUP wakes the device if it is asleep.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, System. currentTimeMillis () + 15 * 60 * 1000, _sender);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 15 * 60 * 1000, _sender);
 
         FormulaUtil.isAppOnForeground(Main.getInstance());
     }
@@ -548,7 +546,7 @@ public class AppEntry extends Main{
      */
     public boolean checkSDCardAvailable() {
         return Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);
+                Environment.MEDIA_MOUNTED);
     }
 
     public void trackException(String exceptionType, String funcInfo, String cause, String message) {
