@@ -164,7 +164,7 @@ public class AppEntry extends Main{
         // Every result goes to all three handlers whatever its request code. The photo handler
         // acts only on its own four codes (100 to 103).
         super.onActivityResult(requestCode, resultCode, data);
-        Log.d("AppEntry", "onActivityResult: requestcode=" + requestCode + " result code:" + resultCode);
+        Log.d(TAG, "onActivityResult: requestcode=" + requestCode + " result code:" + resultCode);
         this.onFacebookActivityResult(requestCode, resultCode, data);
         MyGooglePlusUtil.onActivityResult(requestCode, resultCode, data);
         this.onPhotoActivityResult(requestCode, resultCode, data);
@@ -227,7 +227,7 @@ public class AppEntry extends Main{
                 for (Signature signature : info.signatures) {
                     MessageDigest md = MessageDigest.getInstance("SHA");
                     md.update(signature.toByteArray());
-                    String keyHash = new String(Base64.encode(md.digest(), 0));
+                    String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                     Log.d("KeyHash:", keyHash);
                 }
             } catch (PackageManager.NameNotFoundException e1) {
@@ -304,7 +304,7 @@ public class AppEntry extends Main{
             FBUtil.activeApp();
         } catch (Exception e) {}
         fbIsResumed = true;
-        Log.d("AppEntry", "onResume");
+        Log.d(TAG, "onResume");
         if(_isPaused) {
             _isPaused = false;
             DeviceUtil.setBackgroundToForeground(true);
@@ -332,9 +332,9 @@ public class AppEntry extends Main{
         // several.
         PendingIntent _sender = PendingIntent.getBroadcast(Main.getInstance(), 88768, _intent, 0);
         AlarmManager alarmManager = (AlarmManager) Main.getInstance().getSystemService(Context.ALARM_SERVICE);
-        // 15 * 60 * 1000 = 900000 ms, so the receiver fires 15 minutes after the latest pause.
+        // The receiver fires 15 minutes after the latest pause.
         // RTC_WAKEUP wakes the device if it is asleep.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 15 * 60 * 1000, _sender);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, _sender);
 
         FormulaUtil.isAppOnForeground(Main.getInstance());
     }
@@ -367,7 +367,7 @@ public class AppEntry extends Main{
      * saved. Results other than RESULT_OK are ignored at every step.
      */
     protected void onPhotoActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.d("AppEntry", "onPhotoActivityResult: requestcode=" + requestCode + " result code:" + resultCode);
+        Log.d(TAG, "onPhotoActivityResult: requestcode=" + requestCode + " result code:" + resultCode);
         if (resultCode == RESULT_OK) {
             Uri uri;
             switch (requestCode) {
@@ -395,12 +395,12 @@ public class AppEntry extends Main{
     }
     
     protected void onFacebookActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.d("AppEntry", "onFacebookActivityResult: requestcode=" + requestCode + " result code:" + resultCode);
+        Log.d(TAG, "onFacebookActivityResult: requestcode=" + requestCode + " result code:" + resultCode);
         getCallbackManager().onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            Log.d("AppEntry", "onFacebookActivityResult， result code:RESULT_OK");
+            Log.d(TAG, "onFacebookActivityResult， result code:RESULT_OK");
         } else {
-            Log.d("AppEntry", "onFacebookActivityResult， result code:RESULT_CANCEL OR TIMEOUT OR ETC..");
+            Log.d(TAG, "onFacebookActivityResult， result code:RESULT_CANCEL OR TIMEOUT OR ETC..");
         }
     }
     
