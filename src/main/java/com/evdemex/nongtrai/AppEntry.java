@@ -37,7 +37,6 @@ import com.farmbase.util.MyGooglePlusUtil;
 import com.farmbase.util.NotifyUtil;
 import com.google.analytics.tracking.android.EasyTracker;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -468,8 +467,6 @@ public class AppEntry extends Main{
                 return;
             }
             //afterClip setImg
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bmp.compress(Bitmap.CompressFormat.JPEG, 75, baos);
             String strUrl = this.savePhotoToSDCard(bmp, gameUid, index);
             File file = new File(strUrl);
             // The returned path is checked because savePhotoToSDCard returns a path even after a
